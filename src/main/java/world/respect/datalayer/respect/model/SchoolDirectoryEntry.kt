@@ -1,0 +1,5 @@
+package world.respect.datalayer.respect.model
+
+import io.ktor.http.Url
+
+data class SchoolDirectoryEntry(val name: String, val url: Url)
