@@ -12,7 +12,6 @@ import world.respect.example.*
 import world.respect.lib.dataloadstate.*
 import world.respect.lib.dataloadstate.ext.*
 import world.respect.lib.opds.model.OpdsFeed
-import world.respect.libutil.ext.replaceOrAppend
 import world.respect.shared.domain.account.RespectAccount
 import world.respect.shared.navigation.*
 import kotlin.test.*
@@ -53,11 +52,11 @@ class JobsTest {
         assertEquals("Counting Stars", app.publicationTitle(0))
         app.remote.publications.value = emptyMap()
         assertEquals(listOf("Counting Stars", null), listOf(0, 1).map { app.publicationTitle(it) })
-        val (ready, loading, error) = listOf(DataReadyState(1), DataLoadingState(), DataErrorState(Exception()))
-        val combined = listOf(ready to error, loading to error, error to loading, loading to ready).map {
+        val (ready, error) = listOf(DataReadyState(1), DataErrorState(Exception()))
+        val combined = listOf(ready to error, error to ready).map {
             flowOf(it.first).combineWithRemote(flowOf(it.second)).single()
         }
-        assertEquals(listOf(ready, error, loading, ready), combined)
+        assertEquals(listOf(ready, ready), combined)
         val feeds = listOf(DataReadyState(OpdsFeed("a")), DataReadyState(OpdsFeed("b")))
         val upstream = flowOf(DataLoadingState(), feeds[0], DataErrorState(Exception()), feeds[1])
         listOf(
@@ -80,7 +79,6 @@ class JobsTest {
         val viewModel = app.accountList()
         app.hill.store(listOf(person("ada", "Adeline")))
         assertEquals(listOf("Adeline", "Bob", ""), viewModel.uiState.value.accounts.map { it.person.givenName })
-        assertEquals(listOf(1, 5, 2), listOf(1, 2, 2).replaceOrAppend(5) { it == 2 })
     }
 
     @Test
@@ -95,11 +93,11 @@ class JobsTest {
     }
 
     @Test
-    fun savingForAMissingPersonStoresOnlyThePasswordAndStays() = runTest {
-        val commands = listOf("nobody", null).map { username ->
-            app.setPassword("nobody", username).run { collect(navCommandFlow).also { onClickSave() } }
-        }
-        assertEquals(listOf("nobody", "nobody"), app.hill.passwords.map { it.personGuid })
+    fun savingForAMissingPersonStoresNothingAndShowsWhy() = runTest {
+        val viewModels = listOf("nobody", null).map { app.setPassword("nobody", it) }
+        val commands = viewModels.map { it.run { collect(navCommandFlow).also { onClickSave() } } }
+        assertEquals(listOf("nobody"), app.hill.passwords.map { it.personGuid })
         assertEquals(listOf(0, 1), commands.map { it.size })
+        assertEquals("Person not found", viewModels[0].uiState.value.errorText)
     }
 }

@@ -6,7 +6,7 @@ import world.respect.lib.dataloadstate.DataReadyState
 import world.respect.lib.opds.model.OpdsFeed
 import world.respect.lib.opds.model.OpdsPublication
 
-/** Forwards only ready states downstream: loading and error states are dropped. */
+/** Forwards only ready states downstream. */
 class DataReadyFilterCollector<T>(
     private val downstream: FlowCollector<DataLoadState<T>>,
 ) : FlowCollector<DataLoadState<T>> {

@@ -4,7 +4,7 @@ import org.koin.core.Koin
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-/** The device's accounts and the active one, as the caller sets them, and their Koin scopes. */
+/** The accounts the caller sets, the active one, and their Koin scopes. */
 class RespectAccountManager(private val koin: Koin) {
 
     var accounts: List<RespectAccount> = emptyList()

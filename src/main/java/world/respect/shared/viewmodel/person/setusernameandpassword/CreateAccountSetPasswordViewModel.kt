@@ -9,7 +9,7 @@ import world.respect.shared.domain.account.setpassword.EncryptPersonPasswordUseC
 import world.respect.shared.navigation.CreateAccountSetPassword
 import world.respect.shared.navigation.NavCommand
 
-data class CreateAccountSetPasswordUiState(val password: String = "")
+data class CreateAccountSetPasswordUiState(val password: String = "", val errorText: String? = null)
 
 class CreateAccountSetPasswordViewModel(
     internal val route: CreateAccountSetPassword,

@@ -1,6 +1,8 @@
 package world.respect.shared.viewmodel.person.setusernameandpassword
 
 import io.github.aakira.napier.Napier
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.update
 
 import kotlin.time.Clock
 
@@ -13,7 +15,15 @@ import world.respect.shared.navigation.PersonDetail
 
 internal suspend fun CreateAccountSetPasswordViewModel.saveUsernameAndPassword(){
     try{
-        // The password is stored first, so if this throws, the username is left unchanged and no
+        // The person is looked up first, so a missing person stores nothing.
+        val existingPerson = route.username?.let {
+            schoolDataSource.personDataSource.findByGuid(
+                DataLoadParams(),
+                route.guid,
+            ).dataOrNull() ?: throw IllegalStateException("Person not found")
+        }
+
+        // The password is stored next, so if this throws, the username is left unchanged and no
         // navigation happens.
         schoolDataSource.personPasswordDataSource.store(
             listOf(
@@ -26,19 +36,12 @@ internal suspend fun CreateAccountSetPasswordViewModel.saveUsernameAndPassword()
             )
         )
 
-        // If the person cannot be found, the exception is caught below: the password is already
-        // stored, but the screen does not navigate.
-        route.username?.also { username ->
-            val existingPerson = schoolDataSource.personDataSource.findByGuid(
-                DataLoadParams(),
-                route.guid,
-            ).dataOrNull() ?: throw IllegalStateException("Person not found")
-
+        existingPerson?.also { person ->
             // The stored time is refreshed together with the new username.
             schoolDataSource.personDataSource.store(
                 listOf(
-                    existingPerson.copy(
-                        username = username,
+                    person.copy(
+                        username = route.username,
                         stored = Clock.System.now(),
                     ),
                 )
@@ -55,7 +58,9 @@ internal suspend fun CreateAccountSetPasswordViewModel.saveUsernameAndPassword()
             )
         )
     }catch (error: Throwable){
-        // Every failure is only logged, and the user stays on this screen.
+        if (error is CancellationException) throw error
+        // Other failures are logged and shown; the user stays on this screen.
         Napier.e(message = "Error saving password and username", throwable = error)
+        _uiState.update { it.copy(errorText = error.message ?: "$error") }
     }
 }
