@@ -76,15 +76,15 @@ suspend fun ExampleApp.runJobs() = coroutineScope {
     val setPassword = setPassword("ada", "ada.l").apply { onPasswordChanged("correct horse") }
     val saved = setPassword.navCommandFlow.navigateTo { setPassword.onClickSave() }
     listOf(
-        "J1 publications via the local cache: ${publicationTitle(0)}, ${ready.dataOrNull()?.title}",
-        "J2 ready values kept: ${kept.map { it.dataOrNull()?.title }}",
-        "J3 enrolments before data: ${page.data}, keys ${page.prevKey}/${page.nextKey}, " +
+        "Publications via the local cache: ${publicationTitle(0)}, ${ready.dataOrNull()?.title}",
+        "Ready values kept: ${kept.map { it.dataOrNull()?.title }}",
+        "Enrolments before data: ${page.data}, keys ${page.prevKey}/${page.nextKey}, " +
             "person loading ${enrollments.forPerson is DataLoadingState}",
-        "J4 invite to River shows: ${invite(riverUrl).uiState.first { it.schoolName != null }.schoolName}",
-        "J5 accounts: ${accounts.map { "${it.person.givenName} at ${it.session.account.schoolUrl.host}" }}",
-        "J6 Ada, then Bob go to: $destinations",
-        "J7 Bob, once approved, goes to: ${approved.destination}",
-        "J8 username and password: ${hill.findByGuid(DataLoadParams(), "ada").dataOrNull()?.username}, " +
+        "Invite to River shows: ${invite(riverUrl).uiState.first { it.schoolName != null }.schoolName}",
+        "Accounts: ${accounts.map { "${it.person.givenName} at ${it.session.account.schoolUrl.host}" }}",
+        "Ada, then Bob go to: $destinations",
+        "Bob, once approved, goes to: ${approved.destination}",
+        "Username and password: ${hill.findByGuid(DataLoadParams(), "ada").dataOrNull()?.username}, " +
             "${hill.passwords.single()}, then ${saved.destination}",
     )
 }
