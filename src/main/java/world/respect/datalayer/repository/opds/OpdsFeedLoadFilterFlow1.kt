@@ -14,6 +14,6 @@ class OpdsFeedLoadFilterFlow1(
      * collected again.
      */
     override suspend fun collect(collector: FlowCollector<DataLoadState<OpdsFeed>>) {
-        return upstream.collect(OpdsFeedLoadFilterCollector1(collector))
+        return upstream.collect(DataReadyFilterCollector(collector))
     }
 }

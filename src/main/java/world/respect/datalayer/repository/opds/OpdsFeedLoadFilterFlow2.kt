@@ -14,6 +14,6 @@ class OpdsFeedLoadFilterFlow2(
      * upstream.
      */
     override suspend fun collect(collector: FlowCollector<DataLoadState<OpdsFeed>>) {
-        return upstream.collect(OpdsFeedLoadFilterCollector2(collector))
+        return upstream.collect(DataReadyFilterCollector(collector))
     }
 }

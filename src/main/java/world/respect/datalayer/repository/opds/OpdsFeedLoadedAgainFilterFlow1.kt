@@ -14,6 +14,6 @@ class OpdsFeedLoadedAgainFilterFlow1(
      * upstream again.
      */
     override suspend fun collect(collector: FlowCollector<DataLoadState<OpdsFeed>>) {
-        return upstream.collect(OpdsFeedLoadedAgainFilterCollector1(collector))
+        return upstream.collect(DataReadyFilterCollector(collector))
     }
 }

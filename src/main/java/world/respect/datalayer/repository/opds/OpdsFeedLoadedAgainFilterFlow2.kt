@@ -14,6 +14,6 @@ class OpdsFeedLoadedAgainFilterFlow2(
      * collection of upstream.
      */
     override suspend fun collect(collector: FlowCollector<DataLoadState<OpdsFeed>>) {
-        return upstream.collect(OpdsFeedLoadedAgainFilterCollector2(collector))
+        return upstream.collect(DataReadyFilterCollector(collector))
     }
 }

@@ -14,6 +14,6 @@ class OpdsPublicationEmitFilterFlow1(
      * collects upstream again.
      */
     override suspend fun collect(collector: FlowCollector<DataLoadState<OpdsPublication>>) {
-        return upstream.collect(OpdsPublicationEmitFilterCollector1(collector))
+        return upstream.collect(DataReadyFilterCollector(collector))
     }
 }
